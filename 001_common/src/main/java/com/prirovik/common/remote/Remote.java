@@ -1,0 +1,90 @@
+package com.prirovik.common.remote;
+
+import com.prirovik.common.Config;
+import com.prirovik.common.exception.BusinessException;
+import com.prirovik.common.remote.agent.HessianApplicationAgent;
+import com.prirovik.common.remote.agent.HessianFunctionAgent;
+import com.prirovik.common.remote.agent.HessianMessageAgent;
+import com.prirovik.common.remote.agent.HessianOnlineUserAgent;
+import com.prirovik.common.remote.agent.HessianOperatorAgent;
+import com.prirovik.common.remote.agent.HessianParamAgent;
+
+/**
+ * Factory for Hessian client agents; every call builds a new agent rather than reusing one.
+ */
+public class Remote {
+    
+    public static RemoteOnlineUserService getRemoteOnlineUserService() {
+        // The server code picks the base URL: code "a" reads key "application.servers.a", and the
+        // service path is appended unchanged.
+        String server = Config.getAttribute("remote.server.code");
+        String serverUrl = Config.getAttribute("application.servers."+server);
+        String path = Config.getAttribute("remote.service.online");
+        try {
+            // Any construction failure surfaces as an unchecked BusinessException, since these
+            // methods declare no checked exceptions.
+            return new HessianOnlineUserAgent(serverUrl+path);
+        } catch (Exception e) {
+            // The message names the service, so a failed lookup can be told apart from the others.
+            throw new BusinessException("初始化远程服务（在线用户）失败",e);
+        }
+    }
+    
+    public static RemoteOperatorService getRemoteOperatorService() {
+        String server = Config.getAttribute("remote.server.code");
+        String serverUrl = Config.getAttribute("application.servers."+server);
+        String path = Config.getAttribute("remote.service.operator");
+        try {
+            return new HessianOperatorAgent(serverUrl+path);
+        } catch (Exception e) {
+            throw new BusinessException("初始化远程服务（用户信息）失败",e);
+        }
+    }
+    
+    public static RemoteFunctionService getRemoteFunctionService() {
+        String server = Config.getAttribute("remote.server.code");
+        String serverUrl = Config.getAttribute("application.servers."+server);
+        String path = Config.getAttribute("remote.service.function");
+        try {
+            return new HessianFunctionAgent(serverUrl+path);
+        } catch (Exception e) {
+            throw new BusinessException("初始化远程服务（功能信息）失败",e);
+        }
+    }
+    
+    public static RemoteParamService getRemoteParamService() {
+        String server = Config.getAttribute("remote.server.code");
+        String serverUrl = Config.getAttribute("application.servers."+server);
+        String path = Config.getAttribute("remote.service.param");
+        try {
+            return new HessianParamAgent(serverUrl+path);
+        } catch (Exception e) {
+            throw new BusinessException("初始化远程服务（系统参数）失败",e);
+        }
+    }
+    
+    public static RemoteApplicationService getRemoteApplicationService() {
+        String server = Config.getAttribute("remote.server.code");
+        String serverUrl = Config.getAttribute("application.servers."+server);
+        String path = Config.getAttribute("remote.service.application");
+        try {
+            return new HessianApplicationAgent(serverUrl+path);
+        } catch (Exception e) {
+            throw new BusinessException("初始化远程服务（应用列表）失败",e);
+        }
+    }
+    
+    /**
+     * Same lookup as the other factories; only the service path key differs.
+     */
+    public static RemoteMessageService getRemoteMessageService() {
+        String server = Config.getAttribute("remote.server.code");
+        String serverUrl = Config.getAttribute("application.servers."+server);
+        String path = Config.getAttribute("remote.service.message");
+        try {
+            return new HessianMessageAgent(serverUrl+path);
+        } catch (Exception e) {
+            throw new BusinessException("初始化远程消息失败",e);
+        }
+    }
+}

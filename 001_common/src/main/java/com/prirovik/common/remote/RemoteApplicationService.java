@@ -1,0 +1,25 @@
+package com.prirovik.common.remote;
+
+import java.util.Map;
+
+/**
+ * Implemented by a Hessian agent built in Remote, so every call is a network request.
+ */
+public interface RemoteApplicationService {
+
+    /**
+     * 获取应用列表
+     * @return 应用代码、名称
+     */
+    public abstract Map getApplications();
+
+    /**
+     * 获取应用的权限配置信息
+     * @param operatorGuId 帐号GUID
+     * @param year 年度
+     * @param yearType 年度类型
+     * @return 组选项数组
+     */
+    public abstract String[] getApplicationAuthInfo(Long operatorGuId, Integer year, Integer yearType);
+
+}

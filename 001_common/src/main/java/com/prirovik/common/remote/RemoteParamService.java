@@ -1,0 +1,40 @@
+package com.prirovik.common.remote;
+
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Parameters are scoped by application code, year and year type; getParams returns code-to-value
+ * pairs for that scope.
+ */
+public interface RemoteParamService {
+    
+    /**
+     * 获取系统参数
+     * @param appCode 应用代码
+     * @param year 年度
+     * @param yearType 年度类型
+     * @return code,value用Map存储返回
+     */
+    public Map getParams(String appCode, Integer year, Integer yearType);
+    
+    /**
+     * 保存系统参数
+     * @param appCode 应用代码
+     * @param code 参数代码
+     * @param value 参数值
+     * @param year 年度
+     * @param yearType 年度类型
+     */
+    public void setParam(String appCode, String code, String value, Integer year, Integer yearType);
+    
+    /**
+     * 保存系统参数
+     * @param appCode 应用代码
+     * @param modifySet 修改的参数
+     * @param year 年度
+     * @param yearType 年度类型
+     */
+    public void setParams(String appCode, Set modifySet, String option, Integer year, Integer yearType);
+
+}

@@ -1,0 +1,48 @@
+package com.prirovik.common.remote.agent;
+
+import com.caucho.hessian.client.HessianProxyFactory;
+import com.prirovik.common.remote.RemoteApplicationService;
+
+import java.net.MalformedURLException;
+import java.util.Map;
+
+/**
+ * Client for RemoteApplicationService: every call is passed unchanged to a Hessian proxy bound to
+ * the URL given at construction.
+ */
+public class HessianApplicationAgent implements RemoteApplicationService {
+	
+	RemoteApplicationService ras=null;
+	
+	public HessianApplicationAgent(String url) throws MalformedURLException{
+		HessianProxyFactory factory = new HessianProxyFactory(); 
+		// Overloading lets remote methods that share a name be told apart by their argument lists.
+		factory.setOverloadEnabled(true);
+		
+		// the service interface is resolved once and kept in the static field
+		Class remoteServiceClass = this.remoteServiceClass;
+		if(remoteServiceClass == null){
+			try {
+				remoteServiceClass = Class.forName("com.prirovik.common.remote.RemoteApplicationService");
+			} catch (ClassNotFoundException e) {
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+			this.remoteServiceClass = remoteServiceClass;			
+		}
+		
+		// Only the URL's form is checked here. The server is first contacted when a method is
+		// called.
+		ras = (RemoteApplicationService)factory.create(remoteServiceClass, url);
+	}
+	
+	public Map getApplications() {
+		return ras.getApplications();
+	}
+
+	public String[] getApplicationAuthInfo(Long guId,Integer year, Integer setId) {
+		return ras.getApplicationAuthInfo(guId,year,setId);
+	}
+	
+	static Class remoteServiceClass;
+
+}

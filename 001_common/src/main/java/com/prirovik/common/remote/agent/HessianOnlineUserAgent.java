@@ -1,0 +1,52 @@
+package com.prirovik.common.remote.agent;
+
+import com.caucho.hessian.client.HessianProxyFactory;
+import com.prirovik.common.dto.OperatorDTO;
+import com.prirovik.common.remote.RemoteOnlineUserService;
+
+import java.net.MalformedURLException;
+
+/**
+ * Client for RemoteOnlineUserService: register and delete are forwarded as is to a Hessian proxy
+ * for the given URL.
+ */
+public class HessianOnlineUserAgent implements RemoteOnlineUserService {
+	
+	RemoteOnlineUserService rous=null;
+	
+	public HessianOnlineUserAgent(String url) throws MalformedURLException{
+		HessianProxyFactory factory = new HessianProxyFactory(); 
+		// Overloading lets remote methods that share a name be told apart by their argument lists.
+		factory.setOverloadEnabled(true);
+		
+		// the service interface is resolved once and kept in the static field
+		Class remoteServiceClass = this.remoteServiceClass;
+		if(remoteServiceClass == null){
+			try {
+				remoteServiceClass = Class.forName("com.prirovik.common.remote.RemoteOnlineUserService");
+			} catch (ClassNotFoundException e) {
+				throw new NoClassDefFoundError(e.getMessage());
+			}
+			this.remoteServiceClass = remoteServiceClass;			
+		}
+		
+		// Only the URL's form is checked here. The server is first contacted on a call.
+		rous = (RemoteOnlineUserService)factory.create(remoteServiceClass, url);
+	}
+
+	@Override
+	public OperatorDTO register(String key, String clientIp,
+			String appCode, String sessionId, OperatorDTO operator) {
+		return rous.register(key, clientIp, 
+					appCode, sessionId, operator);
+	}
+
+	@Override
+	public void delete(String sessionId, String appCode) {
+		rous.delete(sessionId, appCode);
+		
+	}
+
+	static Class remoteServiceClass;
+
+}

@@ -1,0 +1,93 @@
+package com.prirovik.common.service.impl;
+
+import com.prirovik.common.Config;
+import com.prirovik.common.dao.IMessageDao;
+import com.prirovik.common.entity.MessageAttachment;
+import com.prirovik.common.exception.BusinessException;
+import com.prirovik.common.service.IMessageService;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.Iterator;
+import java.util.List;
+
+public class MessageService implements IMessageService {
+	
+	private IMessageDao dao;
+
+
+	public void setDao(IMessageDao dao) {
+		this.dao = dao;
+	}
+	
+	
+	public void uploadFile(Long messageGuId, File file) {
+		try {
+			String path = Config.getAttribute("message.attachment.file");
+			File dir = new File(path);
+			if (!dir.exists()) {
+				dir.mkdirs();
+			}
+			String fileName = new StringBuffer(String.valueOf(System.currentTimeMillis())).append("_").append(file.getName()).toString();
+			File newfile = new File(new StringBuffer().append(dir).append("/").append(fileName).toString());
+			FileInputStream is = new FileInputStream(file);
+			FileOutputStream fop = new FileOutputStream(newfile);
+			byte[] buffer = new byte[4096];
+			int length = -1;
+			while((length = is.read(buffer)) != -1){
+				fop.write(buffer, 0, length);
+			}
+			fop.close();
+			is.close();
+			MessageAttachment ma = new MessageAttachment();
+			ma.setMessageGuId(messageGuId);
+			ma.setFileUri(fileName);
+			ma.setFileName(file.getName());
+			dao.save(ma);
+		} catch (Exception e) {
+			throw new BusinessException("消息附件保存失败！");
+		}
+	}
+
+
+	public String getAttachmentsByMsgId(Long messageGuId) {
+		List list = dao.getAttachmentsByMsgId(messageGuId);
+		StringBuffer sb = new StringBuffer();
+		sb.append("<data>");
+		for(Iterator it = list.iterator(); it.hasNext();){
+			MessageAttachment ma = (MessageAttachment)it.next();
+			sb.append("<row attachmentId=\"").append(ma.getGuId()).append("\" ");
+			sb.append("fileName=\"").append(formatDelSpecial(ma.getFileName())).append("\"/>");
+		}
+		sb.append("</data>");
+		return sb.toString();
+	}
+	
+	
+	private String formatDelSpecial(String str){
+		if(str == null)
+			return null;
+		String newstr = str.replaceAll("&", "&amp;");
+		newstr = newstr.replaceAll("<", "&lt;");
+		newstr = newstr.replaceAll(">", "&gt;");
+		newstr = newstr.replaceAll("\"", "&quot;");
+		return newstr;
+	}
+	
+	
+	public void deleteAttachments(String attachmentIds){
+		dao.deleteAttachments(attachmentIds);
+	}
+
+
+	public Object[] getAttachment(Long attachmentId) {
+		MessageAttachment ma = dao.getAttachment(attachmentId);
+		Object[] obj = new Object[2];
+		obj[0] = ma.getFileName();
+		File file = new File(new StringBuffer(String.valueOf(Config.getAttribute("message.attachment.file"))).append("/").append(ma.getFileUri()).toString());
+		obj[1] = file;
+		return obj;
+	}
+	
+}
