@@ -1,10 +1,14 @@
 package com.prirovik.common.dto;
 
+import java.io.Serializable;
+
 /**
  * Application record from the remote application service, cached by Application. isSetAuth enables
  * set auth only when it equals "1".
  */
-public class ApplicationDTO {
+public class ApplicationDTO implements Serializable {
+	private static final long serialVersionUID = -3507217640941384261L;
+
 	private Long guId;
 	private String name;
 	private String code;

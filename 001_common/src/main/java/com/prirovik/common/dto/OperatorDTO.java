@@ -1,9 +1,13 @@
 package com.prirovik.common.dto;
 
+import java.io.Serializable;
+
 /**
  * Plain operator bean. No setter validates or converts its value.
  */
-public class OperatorDTO {
+public class OperatorDTO implements Serializable {
+    private static final long serialVersionUID = 6284171536410437517L;
+
     private Long guId;
 
     private String inCode;

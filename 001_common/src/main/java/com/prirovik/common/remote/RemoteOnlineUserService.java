@@ -9,14 +9,14 @@ public interface RemoteOnlineUserService {
     
     /**
      * 注册在线用户
-     * @param sessionId
-     * @param ip
-     * @param clientName
-     * @param appCode
-     * @param operator
-     * @return
+     * @param key 登录令牌
+     * @param ip 客户端ip
+     * @param appCode 应用代码
+     * @param sessionId 会话标识
+     * @param operator 登录的用户；为null时取该令牌已登录的用户
+     * @return 该令牌的用户或者null
      */
-    public OperatorDTO register(String sessionId, String ip, String clientName, String appCode,
+    public OperatorDTO register(String key, String ip, String appCode, String sessionId,
             OperatorDTO operator);
 
     /**

@@ -16,12 +16,12 @@ public interface RemoteOperatorService {
     public abstract OperatorDTO getOperatorByCode(String code);
     
     /**
-     * 根据在线标识获取用户信息
-     * @param token 在线标识
-     * @param appCode 应用程序编号
+     * 根据证书获取用户信息
+     * @param userToken 证书序列号
+     * @param userName 证书主题名称（CN）
      * @return operatorDTO或者null
      */
-    public abstract OperatorDTO getOperatorByToken(String token, String appCode);
+    public abstract OperatorDTO getOperatorByToken(String userToken, String userName);
     
     
     /**

@@ -20,21 +20,22 @@ public interface RemoteParamService {
     
     /**
      * 保存系统参数
-     * @param appCode 应用代码
      * @param code 参数代码
      * @param value 参数值
+     * @param appCode 应用代码
      * @param year 年度
-     * @param yearType 年度类型
+     * @param setId 套帐代码
      */
-    public void setParam(String appCode, String code, String value, Integer year, Integer yearType);
+    public void setParam(String code, String value, String appCode, Integer year, Integer setId);
     
     /**
      * 保存系统参数
+     * @param code 参数代码
+     * @param values 参数值
      * @param appCode 应用代码
-     * @param modifySet 修改的参数
      * @param year 年度
-     * @param yearType 年度类型
+     * @param setId 套帐代码
      */
-    public void setParams(String appCode, Set modifySet, String option, Integer year, Integer yearType);
+    public void setParams(String code, Set values, String appCode, Integer year, Integer setId);
 
 }
