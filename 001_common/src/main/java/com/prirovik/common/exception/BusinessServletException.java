@@ -15,13 +15,16 @@ public class BusinessServletException extends ServletException {
     private boolean popup = true;
     
     /**
-     * Only a BusinessException passes its relogin flag on; any other cause leaves relogin false.
+     * A BusinessException or BusinessServletException passes its relogin flag on; any other cause
+     * leaves relogin false.
      */
     public BusinessServletException(Exception e) {
         super(e);
         if (e instanceof BusinessException) {
             BusinessException be = (BusinessException)e;
             relogin = be.isRelogin();
+        } else if (e instanceof BusinessServletException) {
+            relogin = ((BusinessServletException)e).isRelogin();
         }
     }
 

@@ -135,9 +135,13 @@ public class CatchExceptionFilter implements Filter
           "]]></msg>").append("<description><![[CDATA[").append("系统无法获取错误原因及详细信息").append(
           "]]></description>");
     }
-    out.append("<relogin>0</relogin>");
-    out.append("<refresh>0</refresh>");
-    out.append("<popup>1</popup>");
+    // 业务异常已经输出了自己的标志
+    if (e == null || type != EXCEPTION_TYPE_BUSINESS)
+    {
+      out.append("<relogin>0</relogin>");
+      out.append("<refresh>0</refresh>");
+      out.append("<popup>1</popup>");
+    }
     out.append("</exception>");
   }
 

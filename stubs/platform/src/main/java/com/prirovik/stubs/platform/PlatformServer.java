@@ -76,6 +76,10 @@ public class PlatformServer {
 
 		private final Map versions = new HashMap();
 
+		protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
+			doPost(req, resp);
+		}
+
 		protected void doPost(HttpServletRequest req, HttpServletResponse resp) throws IOException {
 			String appCode = req.getParameter("appCode");
 			if (req.getServletPath().endsWith("/UploadVersion")) {
