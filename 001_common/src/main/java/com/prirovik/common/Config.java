@@ -32,10 +32,11 @@ public class Config {
 	public static Map getAttributesMap(String prefix) {
 		Map map = new HashMap();
 		String start = prefix + ".";
-		for (Iterator it = getProperties().keySet().iterator(); it.hasNext();) {
+		Properties props = getProperties();
+		for (Iterator it = props.keySet().iterator(); it.hasNext();) {
 			String key = (String) it.next();
 			if (key.startsWith(start)) {
-				map.put(key.substring(start.length()), getProperties().getProperty(key));
+				map.put(key.substring(start.length()), props.getProperty(key));
 			}
 		}
 		return map;

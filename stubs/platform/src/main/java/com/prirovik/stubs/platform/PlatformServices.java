@@ -9,6 +9,8 @@ import com.prirovik.common.remote.RemoteOnlineUserService;
 import com.prirovik.common.remote.RemoteOperatorService;
 import com.prirovik.common.remote.RemoteParamService;
 
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -171,7 +173,7 @@ public class PlatformServices implements RemoteApplicationService, RemoteOperato
 
 	private List functions(Long operatorGuId, String appCode, Integer setId) {
 		Element operator = find("operator", "guId", operatorGuId);
-		return operator == null ? new java.util.ArrayList() : operator.selectNodes(
+		return operator == null ? new ArrayList() : operator.selectNodes(
 				"function[@app='" + appCode + "' and @set='" + setId + "']");
 	}
 
@@ -281,7 +283,7 @@ public class PlatformServices implements RemoteApplicationService, RemoteOperato
 		}
 		try {
 			return new Object[] { attachment.attributeValue("fileName"), attachment.attributeValue("content").getBytes("UTF-8") };
-		} catch (java.io.UnsupportedEncodingException e) {
+		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
 		}
 	}
