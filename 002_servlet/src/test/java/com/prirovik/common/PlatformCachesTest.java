@@ -75,10 +75,12 @@ public class PlatformCachesTest {
 	public void messagesComeFromThePlatform() {
 		Long app = Long.valueOf(1), operator = Long.valueOf(101);
 		Integer set = Integer.valueOf(1), year = Integer.valueOf(2026);
-		String news = Remote.getRemoteMessageService().checkNewestMessage(app, set, year, operator,
+		String news = Remote.getRemoteMessageService().checkNewestMessage(app, year, set, operator,
 				"2026-12-05 00:00:00", "2026-12-17 00:00:00");
 		assertTrue(news, news.contains("guId=\"2\"") && !news.contains("guId=\"1\""));
-		Remote.getRemoteMessageService().saveMessageReaded(app, set, year, operator, Long.valueOf(1));
-		assertTrue(Remote.getRemoteMessageService().getMessages(app, set, year, operator).contains("readed=\"1\""));
+		Remote.getRemoteMessageService().saveMessageReaded(app, year, set, operator, Long.valueOf(1));
+		String all = Remote.getRemoteMessageService().getMessages(app, year, set, operator);
+		assertTrue(all, all.contains("guId=\"1\" date=\"2026-12-01 09:00:00\" title=\"系统升级通知\" readed=\"1\"")
+				&& all.contains("guId=\"2\""));
 	}
 }

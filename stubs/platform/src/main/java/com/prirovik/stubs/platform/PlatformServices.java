@@ -221,10 +221,10 @@ public class PlatformServices implements RemoteApplicationService, RemoteOperato
 		scope(appCode, year, setId).put(code, new HashSet(values));
 	}
 
-	// messages, in the order of the agent's arguments: application, set, year, operator
+	// messages, in the order RemoteMessageService declares: application, year, set, operator
 
 	/** from is included where fromCompare is 0, left out where it is 1 */
-	private String messages(Long appGuId, Integer setId, Integer year, Long operatorGuId, boolean authOnly,
+	private String messages(Long appGuId, Integer year, Integer setId, Long operatorGuId, boolean authOnly,
 			String from, int fromCompare, String until) {
 		Element result = DocumentHelper.createElement("messages");
 		for (Iterator it = data.elementIterator("message"); it.hasNext();) {
@@ -246,21 +246,21 @@ public class PlatformServices implements RemoteApplicationService, RemoteOperato
 		return result.asXML();
 	}
 
-	public synchronized String getAuthMessages(Long appGuId, Integer setId, Integer year, Long operatorGuId) {
-		return messages(appGuId, setId, year, operatorGuId, true, null, 0, null);
+	public synchronized String getAuthMessages(Long appGuId, Integer year, Integer setId, Long operatorGuId) {
+		return messages(appGuId, year, setId, operatorGuId, true, null, 0, null);
 	}
 
-	public synchronized String getMessages(Long appGuId, Integer setId, Integer year, Long operatorGuId) {
-		return messages(appGuId, setId, year, operatorGuId, false, null, 0, null);
+	public synchronized String getMessages(Long appGuId, Integer year, Integer setId, Long operatorGuId) {
+		return messages(appGuId, year, setId, operatorGuId, false, null, 0, null);
 	}
 
 	/** The messages dated from beginDate to endDate, both included. */
-	public synchronized String getMessages(Long appGuId, Integer setId, Integer year, Long operatorGuId,
+	public synchronized String getMessages(Long appGuId, Integer year, Integer setId, Long operatorGuId,
 			String beginDate, String endDate) {
-		return messages(appGuId, setId, year, operatorGuId, false, beginDate, 0, endDate);
+		return messages(appGuId, year, setId, operatorGuId, false, beginDate, 0, endDate);
 	}
 
-	public synchronized void saveMessageReaded(Long appGuId, Integer setId, Integer year, Long operatorGuId,
+	public synchronized void saveMessageReaded(Long appGuId, Integer year, Integer setId, Long operatorGuId,
 			Long messageGuId) {
 		readMessages.add(messageGuId + "@" + operatorGuId);
 	}
@@ -271,9 +271,9 @@ public class PlatformServices implements RemoteApplicationService, RemoteOperato
 	}
 
 	/** The messages that came after lastCheckDate, up to currentDate. */
-	public synchronized String checkNewestMessage(Long appGuId, Integer setId, Integer year, Long operatorGuId,
+	public synchronized String checkNewestMessage(Long appGuId, Integer year, Integer setId, Long operatorGuId,
 			String lastCheckDate, String currentDate) {
-		return messages(appGuId, setId, year, operatorGuId, false, lastCheckDate, 1, currentDate);
+		return messages(appGuId, year, setId, operatorGuId, false, lastCheckDate, 1, currentDate);
 	}
 
 	public synchronized Object[] getAttachment(Long attachmentGuId) {
