@@ -10,9 +10,11 @@ import com.prirovik.common.entity.OperationLog;
 import com.prirovik.common.hibernate.LogInstance;
 import com.prirovik.common.hibernate.LogSupportHibernateTemplate;
 
+import java.io.File;
 import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -74,6 +76,12 @@ public class AttachmentAndAuditTest {
 		List left = rows(browser.get("/message/listAttachment.action?messageGuId=7"));
 		assertEquals(1, left.size());
 		assertTrue(((String) left.get(0)).endsWith("=notes.txt"));
+
+		File outside = new File("target/outside.txt");
+		Files.write(outside.toPath(), "not uploaded".getBytes("UTF-8"));
+		WebJobsTest.assertError(browser.get("/message/uploadFile.action?messageGuId=9&fileuri=" + outside.getAbsolutePath()),
+				"文件路径不正确");
+		assertEquals(0, rows(browser.get("/message/listAttachment.action?messageGuId=9")).size());
 
 		String missing = browser.get("/message/listAttachment.action");
 		WebJobsTest.assertError(missing, "<msg><![CDATA[消息编号不能为空！]]></msg>");

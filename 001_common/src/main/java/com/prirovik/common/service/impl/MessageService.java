@@ -32,14 +32,20 @@ public class MessageService implements IMessageService {
 			String fileName = new StringBuffer(String.valueOf(System.currentTimeMillis())).append("_").append(file.getName()).toString();
 			File newfile = new File(new StringBuffer().append(dir).append("/").append(fileName).toString());
 			FileInputStream is = new FileInputStream(file);
-			FileOutputStream fop = new FileOutputStream(newfile);
-			byte[] buffer = new byte[4096];
-			int length = -1;
-			while((length = is.read(buffer)) != -1){
-				fop.write(buffer, 0, length);
+			try {
+				FileOutputStream fop = new FileOutputStream(newfile);
+				try {
+					byte[] buffer = new byte[4096];
+					int length = -1;
+					while((length = is.read(buffer)) != -1){
+						fop.write(buffer, 0, length);
+					}
+				} finally {
+					fop.close();
+				}
+			} finally {
+				is.close();
 			}
-			fop.close();
-			is.close();
 			MessageAttachment ma = new MessageAttachment();
 			ma.setMessageGuId(messageGuId);
 			ma.setFileUri(fileName);

@@ -5,6 +5,7 @@ import com.prirovik.common.messager.SuccessMessager;
 import com.prirovik.common.service.IMessageService;
 import com.prirovik.common.www.XmlPrintWriter;
 import com.opensymphony.webwork.ServletActionContext;
+import com.opensymphony.webwork.dispatcher.DispatcherUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -44,12 +45,16 @@ public class AttachmentAction extends BaseActionSupport {
 	}
 
 
-	public String uploadFile(){
+	public String uploadFile() throws IOException{
 		if(messageGuId == null || new Long(0L).equals(messageGuId))
 			throw new BusinessException("消息编号不能为空！");
 		if(fileuri == null || "".equals(fileuri))
 			throw new BusinessException("文件路径不正确！");
 		File file = new File(fileuri);
+		// 只接受上传目录中的文件
+		String saveDir = DispatcherUtils.getInstance().getSaveDir(ServletActionContext.getServletContext());
+		if(!file.getCanonicalPath().startsWith(new File(saveDir).getCanonicalPath() + File.separator))
+			throw new BusinessException("文件路径不正确！");
 		service.uploadFile(messageGuId, file);
 		try {
 			PrintWriter writer = ServletActionContext.getResponse().getWriter();
@@ -95,12 +100,15 @@ public class AttachmentAction extends BaseActionSupport {
         response.setHeader("Content-Disposition","attachment; filename=\"" + toUtf8String(atta[0].toString()) + "\"");
         OutputStream os = response.getOutputStream();
         FileInputStream fin = new FileInputStream((File)atta[1]);
-        byte[] buffer = new byte[4096];
-        int length = -1;
-        while((length = fin.read(buffer)) != -1){
-        	os.write(buffer, 0, length);
+        try {
+            byte[] buffer = new byte[4096];
+            int length = -1;
+            while((length = fin.read(buffer)) != -1){
+            	os.write(buffer, 0, length);
+            }
+        } finally {
+            fin.close();
         }
-        fin.close();
         os.flush();
         os.close();
         return XML;
