@@ -62,6 +62,11 @@ public class WebJobsTest {
 		assertError(browser.post("/login", form("operatorCode", "admin")), "密码不能为空");
 		assertError(browser.post("/login", form("operatorCode", "admin", "password", "654321")), "密码不正确");
 		assertError(browser.post("/login", form("operatorCode", "usbuser", "password", "123456")), "采用USB登录模式");
+
+		String sessionId = tag(result, "sessionId");
+		String again = tag(login(browser, "admin"), "sessionId");
+		assertFalse("a login renews the session", sessionId.equals(again));
+		assertFalse(TestPlatform.start().getServices().getOnlineSessions().contains(sessionId + "@DEMO"));
 	}
 
 	private String certificateLogin(String code, String password, String serialAndCn, long serial) throws Exception {

@@ -152,6 +152,9 @@ public class LoginServlet extends HttpServlet {
 			throw new BusinessException("此帐号[" + code + "]不存在");
 
 		}
+		// 登录成功后换用新的会话，登录前的会话作废
+		session.invalidate();
+		session = request.getSession();
 		session.setAttribute("user_context", operator);
 
 		String ip = request.getRemoteAddr();
