@@ -121,8 +121,9 @@ public class WebJobsTest {
 		login(browser, "admin");
 		try {
 			String xml = browser.post("/changeYear", form("year", "2027", "yearName", "2027年度", "setId", "2",
-					"setName", "分账套", "checkboxStatus", "true"));
-			assertEquals("<id>2", tag(xml, "set").substring(0, 5));
+					"setName", "收入&支出", "checkboxStatus", "true"));
+			assertEquals("<id>2</id><name>收入&amp;支出</name>", tag(xml, "set"));
+			assertEquals("<id>2</id><name>收入&amp;支出</name>", tag(browser.get("/framework"), "set"));
 			assertTrue(xml, tag(xml, "treeData").contains("REPORT"));
 			assertTrue(tag(browser.get("/framework"), "rights").contains("REPORT"));
 			assertEquals("admin:2026->2027", RecordingSessionOperator.lastChange);

@@ -21,4 +21,14 @@ public class Encoder {
 			throw new BusinessException("MD5加密失败", e);
 		}
 	}
+
+	/**
+	 * 转义XML的特殊字符（&、<、>、"），null原样返回
+	 */
+	public static String str2xml(String str) {
+		if (str == null) {
+			return null;
+		}
+		return str.replaceAll("&", "&amp;").replaceAll("<", "&lt;").replaceAll(">", "&gt;").replaceAll("\"", "&quot;");
+	}
 }

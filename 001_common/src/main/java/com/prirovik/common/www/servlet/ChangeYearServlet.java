@@ -4,6 +4,7 @@ import com.prirovik.common.Config;
 import com.prirovik.common.dto.OperatorDTO;
 import com.prirovik.common.remote.Remote;
 import com.prirovik.common.remote.RemoteFunctionService;
+import com.prirovik.common.util.Encoder;
 import com.prirovik.common.www.SessionOperatorFactory;
 import com.prirovik.common.www.plugin.SelfParameter;
 
@@ -85,8 +86,8 @@ public class ChangeYearServlet extends HttpServlet {
 	    StringBuffer sb = new StringBuffer();
 		sb.append("<result>")
 		  .append("<operator><code>").append(user.getCode()).append("</code><name>").append(user.getName()).append("</name></operator>")
-		  .append("<year><id>").append(year).append("</id><name>").append(yearName).append("</name></year>")
-		  .append("<set><id>").append(setId).append("</id><name>").append(setName).append("</name></set>")
+		  .append("<year><id>").append(year).append("</id><name>").append(Encoder.str2xml(yearName)).append("</name></year>")
+		  .append("<set><id>").append(setId).append("</id><name>").append(Encoder.str2xml(setName)).append("</name></set>")
 		  .append("<treeData>").append(menu).append("</treeData>");
 		if(selfParams != null && selfParams.size() > 0){
 			sb.append("<selfParams>");

@@ -6,6 +6,7 @@ import com.prirovik.common.dto.ApplicationDTO;
 import com.prirovik.common.dto.OperatorDTO;
 import com.prirovik.common.remote.Remote;
 import com.prirovik.common.remote.RemoteFunctionService;
+import com.prirovik.common.util.Encoder;
 import com.prirovik.common.www.XmlPrintWriter;
 import com.prirovik.common.www.plugin.SelfParameter;
 
@@ -73,8 +74,8 @@ public class FrameworkServlet extends HttpServlet {
 		   .append("<log>").append(functionLog).append("</log>")
 		   .append("<operator><guid>").append(user.getGuId()).append("</guid><code>").append(user.getCode())
 		   .append("</code><name>").append(user.getName()).append("</name></operator>")
-		   .append("<year><id>").append(year).append("</id><name>").append(yearName).append("</name></year>")
-		   .append("<set><id>").append(setId).append("</id><name>").append(setName).append("</name></set>")
+		   .append("<year><id>").append(year).append("</id><name>").append(Encoder.str2xml(yearName)).append("</name></year>")
+		   .append("<set><id>").append(setId).append("</id><name>").append(Encoder.str2xml(setName)).append("</name></set>")
 		   .append("<application><code>").append(appCode)
 		   .append("</code><name>").append(appName).append("</name>")
 		   .append("<guid>").append(appGuId).append("</guid>")
