@@ -168,7 +168,7 @@ public class WebJobsTest {
 
 		String get = browser.get("/ECHO/hello?name=a");
 		assertTrue(get, get.startsWith("GET /echo/hello?name=a flag=true realIp=127.0.0.1"));
-		String xml = "<Request><Param><Name>name</Name><Value>b</Value></Param></Request>";
+		String xml = "<Request>\n<Param><Name>name</Name><Value>b</Value></Param>\n</Request>";
 		String post = browser.post("/ECHO/hello", xml, "REQUEST-TYPE", "xmlhttp");
 		assertTrue(post, post.startsWith("POST /echo/hello?null flag=true realIp=127.0.0.1 type=xmlhttp"));
 		assertTrue(post, post.trim().endsWith("body=" + xml));

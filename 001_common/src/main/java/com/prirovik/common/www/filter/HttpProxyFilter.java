@@ -8,6 +8,7 @@ import com.prirovik.common.www.XmlPrintWriter;
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -94,7 +95,7 @@ public class HttpProxyFilter implements Filter
         if (currentAppCode.equals(appCode))
         {
           RequestDispatcher rd =
-            request.getRequestDispatcher(path.substring(path.indexOf("/", 1)));
+            request.getRequestDispatcher(index > 1 ? path.substring(index) : "/");
           rd.forward(paserXmlRequest(request), response);
           return;
         }
@@ -110,7 +111,7 @@ public class HttpProxyFilter implements Filter
               {
                 throw new BusinessServletException("无法获取" + appCode + "的上下文路径，可能是当前应用[" + currentAppCode + "]的上下文配置中没有设置“crossContext=true”");
               }
-              RequestDispatcher rd = servletContext.getRequestDispatcher(path.substring(path.indexOf("/",1)));
+              RequestDispatcher rd = servletContext.getRequestDispatcher(index > 1 ? path.substring(index) : "/");
               ProxyRequestWrapper pReq = paserXmlRequest(request);
               pReq.setHeader("_proxy_request_flag", "true");
               rd.forward(pReq, response);
@@ -171,12 +172,13 @@ public class HttpProxyFilter implements Filter
                 httpConn.setRequestMethod(req.getMethod());
                 OutputStream os = httpConn.getOutputStream();
                 DataOutputStream dos = new DataOutputStream(os);
-                BufferedReader rin = new BufferedReader(new InputStreamReader(
-                    request.getInputStream(), "UTF-8"));
-                String rLine;
-                while ( (rLine = rin.readLine()) != null)
+                // 原样转发请求体，保留其中的换行
+                InputStream rin = request.getInputStream();
+                byte[] buffer = new byte[4096];
+                int length;
+                while ( (length = rin.read(buffer)) != -1)
                 {
-                  dos.write(rLine.getBytes("UTF-8"));
+                  dos.write(buffer, 0, length);
                 }
                 dos.flush();
                 dos.close();
