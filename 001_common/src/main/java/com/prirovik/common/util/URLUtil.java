@@ -23,7 +23,7 @@ public class URLUtil {
 					c = Class.forName("java.lang.ClassLoader");
 					classLoaderClass = c;
 				}
-				resURL = c.getResource(resName);
+				resURL = ClassLoader.getSystemResource(resName);
 			} catch (ClassNotFoundException e) {
 				throw new NoClassDefFoundError(e.getMessage());
 			}
