@@ -34,18 +34,19 @@ public class ClientInitVersionServlet extends HttpServlet
         String appCode = Config.getAttribute("application.code");
 
         File file = new File(fileName);
-        // Upload only when version.xml exists as a regular file; since it is deleted afterwards, a
-        // later restart skips the upload.
+        // Upload only when version.xml exists as a regular file; since it is deleted after a
+        // successful upload, a later restart skips the upload.
         if (file != null && file.isFile())
         {
             String url = Config.getAttribute("application.servers.JCZL");
             HttpClient client = new HttpClient();
+            PostMethod postMethod = null;
 
             try
             {
                 FilePart fp = new FilePart("file", file, "multipart/form-data", "GBK");
                 StringPart sp = new StringPart("appCode", appCode);
-                PostMethod postMethod = new PostMethod(url + "/UploadVersion");
+                postMethod = new PostMethod(url + "/UploadVersion");
                 // The appCode field is sent ahead of the file part.
                 MultipartRequestEntity mre = new MultipartRequestEntity(new Part[]
                 { sp, fp }, postMethod.getParams());
@@ -56,12 +57,20 @@ public class ClientInitVersionServlet extends HttpServlet
                 {
                     System.out.println("初始化版本文件失败");
                 }
-                // Deleted after any completed request, even a non-200 reply; only an exception
-                // keeps the file for the next start.
-                file.delete();
+                else
+                {
+                    // Deleted only after a 200 reply; a failed upload keeps the file for the next start.
+                    file.delete();
+                }
             } catch (Exception e)
             {
                 e.printStackTrace();
+            } finally
+            {
+                if (postMethod != null)
+                {
+                    postMethod.releaseConnection();
+                }
             }
         }
         
