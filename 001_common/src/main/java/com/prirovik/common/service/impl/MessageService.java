@@ -5,6 +5,7 @@ import com.prirovik.common.dao.IMessageDao;
 import com.prirovik.common.entity.MessageAttachment;
 import com.prirovik.common.exception.BusinessException;
 import com.prirovik.common.service.IMessageService;
+import com.prirovik.common.util.Encoder;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -72,13 +73,7 @@ public class MessageService implements IMessageService {
 	
 	
 	private String formatDelSpecial(String str){
-		if(str == null)
-			return null;
-		String newstr = str.replaceAll("&", "&amp;");
-		newstr = newstr.replaceAll("<", "&lt;");
-		newstr = newstr.replaceAll(">", "&gt;");
-		newstr = newstr.replaceAll("\"", "&quot;");
-		return newstr;
+		return Encoder.str2xml(str);
 	}
 	
 	
