@@ -17,23 +17,11 @@ public class URLUtil {
 		resURL = Loader.getResource(resName);
 		//如果第一选择方式 没有取到，则采用第2选择方式
 		if (resURL == null) {
-			Class c = classLoaderClass;
-			try {
-				if (c == null) {
-					c = Class.forName("java.lang.ClassLoader");
-					classLoaderClass = c;
-				}
-				resURL = ClassLoader.getSystemResource(resName);
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
+			resURL = ClassLoader.getSystemResource(resName);
 		}
 
 		return resURL;
     }
-    
-    
-    static Class classLoaderClass; // cache
 
     public static void main(String[] args) {
 		URL url = URLUtil.getResourceFileUrl("resources/right-config.xml");
