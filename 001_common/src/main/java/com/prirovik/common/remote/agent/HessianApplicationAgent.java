@@ -19,20 +19,9 @@ public class HessianApplicationAgent implements RemoteApplicationService {
 		// Overloading lets remote methods that share a name be told apart by their argument lists.
 		factory.setOverloadEnabled(true);
 		
-		// the service interface is resolved once and kept in the static field
-		Class remoteServiceClass = this.remoteServiceClass;
-		if(remoteServiceClass == null){
-			try {
-				remoteServiceClass = Class.forName("com.prirovik.common.remote.RemoteApplicationService");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			this.remoteServiceClass = remoteServiceClass;			
-		}
-		
 		// Only the URL's form is checked here. The server is first contacted when a method is
 		// called.
-		ras = (RemoteApplicationService)factory.create(remoteServiceClass, url);
+		ras = (RemoteApplicationService)factory.create(RemoteApplicationService.class, url);
 	}
 	
 	public Map getApplications() {
@@ -43,6 +32,4 @@ public class HessianApplicationAgent implements RemoteApplicationService {
 		return ras.getApplicationAuthInfo(guId,year,setId);
 	}
 	
-	static Class remoteServiceClass;
-
 }

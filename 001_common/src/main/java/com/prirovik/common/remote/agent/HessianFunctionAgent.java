@@ -19,19 +19,8 @@ public class HessianFunctionAgent implements RemoteFunctionService {
 		// Overloading lets remote methods that share a name be told apart by their argument lists.
 		factory.setOverloadEnabled(true);
 		
-		// the service interface is resolved once and kept in the static field
-		Class remoteServiceClass = this.remoteServiceClass;
-		if(remoteServiceClass == null){
-			try {
-				remoteServiceClass = Class.forName("com.prirovik.common.remote.RemoteFunctionService");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			this.remoteServiceClass = remoteServiceClass;			
-		}
-		
 		// A malformed URL fails here. An unreachable server fails only on the first call.
-		rfs = (RemoteFunctionService)factory.create(remoteServiceClass, url);
+		rfs = (RemoteFunctionService)factory.create(RemoteFunctionService.class, url);
 	}
 	
 	public String getMenuByOperGuId(Long operGuId,String appCode, Integer setId) {
@@ -42,6 +31,4 @@ public class HessianFunctionAgent implements RemoteFunctionService {
 		return rfs.getFunctionsByOperGuId(operGuId,appCode,setId);
 	}
 	
-	static Class remoteServiceClass;
-
 }

@@ -19,20 +19,9 @@ public class HessianMessageAgent implements RemoteMessageService {
 		// overloading, the two calls could not be told apart on the wire.
 		factory.setOverloadEnabled(true);
 		
-		// the service interface is resolved once and kept in the static field
-		Class remoteServiceClass = this.remoteServiceClass;
-		if(remoteServiceClass == null){
-			try {
-				remoteServiceClass = Class.forName("com.prirovik.common.remote.RemoteMessageService");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			this.remoteServiceClass = remoteServiceClass;			
-		}
-		
 		// A malformed URL fails here. An unreachable server fails only on the first forwarded
 		// call.
-		rps = (RemoteMessageService)factory.create(remoteServiceClass, url);
+		rps = (RemoteMessageService)factory.create(RemoteMessageService.class, url);
 	}
 
 	public String getAuthMessages(Long appGuId, Integer setId, Integer year, Long operatorGuId) {
@@ -65,7 +54,5 @@ public class HessianMessageAgent implements RemoteMessageService {
 	public Object[] getAttachment(Long attachmentId) {
 		return rps.getAttachment(attachmentId);
 	}
-
-	static Class remoteServiceClass;
 
 }

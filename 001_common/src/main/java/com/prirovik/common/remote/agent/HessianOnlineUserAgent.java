@@ -19,19 +19,8 @@ public class HessianOnlineUserAgent implements RemoteOnlineUserService {
 		// Overloading lets remote methods that share a name be told apart by their argument lists.
 		factory.setOverloadEnabled(true);
 		
-		// the service interface is resolved once and kept in the static field
-		Class remoteServiceClass = this.remoteServiceClass;
-		if(remoteServiceClass == null){
-			try {
-				remoteServiceClass = Class.forName("com.prirovik.common.remote.RemoteOnlineUserService");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			this.remoteServiceClass = remoteServiceClass;			
-		}
-		
 		// Only the URL's form is checked here. The server is first contacted on a call.
-		rous = (RemoteOnlineUserService)factory.create(remoteServiceClass, url);
+		rous = (RemoteOnlineUserService)factory.create(RemoteOnlineUserService.class, url);
 	}
 
 	@Override
@@ -46,7 +35,5 @@ public class HessianOnlineUserAgent implements RemoteOnlineUserService {
 		rous.delete(sessionId, appCode);
 		
 	}
-
-	static Class remoteServiceClass;
 
 }

@@ -19,19 +19,8 @@ public class HessianOperatorAgent implements RemoteOperatorService {
 		// Overloading lets remote methods that share a name be told apart by their argument lists.
 		factory.setOverloadEnabled(true);
 		
-		// the service interface is resolved once and kept in the static field
-		Class remoteServiceClass = this.remoteServiceClass;
-		if(remoteServiceClass == null){
-			try {
-				remoteServiceClass = Class.forName("com.prirovik.common.remote.RemoteOperatorService");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			this.remoteServiceClass = remoteServiceClass;			
-		}
-		
 		// A malformed URL fails here. An unreachable server fails only on the first call.
-		ros = (RemoteOperatorService)factory.create(remoteServiceClass, url);
+		ros = (RemoteOperatorService)factory.create(RemoteOperatorService.class, url);
 	}
 	
 	public OperatorDTO getOperatorByCode(String code){
@@ -49,8 +38,5 @@ public class HessianOperatorAgent implements RemoteOperatorService {
     public void setDefaultYearSet(Long operGuId,String appCode,Integer year,Integer setId){
     	ros.setDefaultYearSet(operGuId, appCode, year, setId);
     };
-
-
-	static Class remoteServiceClass;
 
 }

@@ -20,18 +20,7 @@ public class HessianParamAgent implements RemoteParamService {
 		// Overloading lets remote methods that share a name be told apart by their argument lists.
 		factory.setOverloadEnabled(true);
 		
-		// the service interface is resolved once and kept in the static field
-		Class remoteServiceClass = this.remoteServiceClass;
-		if(remoteServiceClass == null){
-			try {
-				remoteServiceClass = Class.forName("com.prirovik.common.remote.RemoteParamService");
-			} catch (ClassNotFoundException e) {
-				throw new NoClassDefFoundError(e.getMessage());
-			}
-			this.remoteServiceClass = remoteServiceClass;			
-		}
-		
-		rps = (RemoteParamService)factory.create(remoteServiceClass, url);
+		rps = (RemoteParamService)factory.create(RemoteParamService.class, url);
 	}
 
 	@Override
@@ -49,7 +38,5 @@ public class HessianParamAgent implements RemoteParamService {
 		rps.setParams(name, values, appCode,year,setId);
 		
 	}
-
-	static Class remoteServiceClass;
 
 }
