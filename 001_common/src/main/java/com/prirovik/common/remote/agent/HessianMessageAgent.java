@@ -11,7 +11,7 @@ import java.net.MalformedURLException;
  */
 public class HessianMessageAgent implements RemoteMessageService {
 	
-	RemoteMessageService rps=null;
+	RemoteMessageService rms=null;
 	
 	public HessianMessageAgent(String url) throws MalformedURLException{
 		HessianProxyFactory factory = new HessianProxyFactory(); 
@@ -21,38 +21,38 @@ public class HessianMessageAgent implements RemoteMessageService {
 		
 		// A malformed URL fails here. An unreachable server fails only on the first forwarded
 		// call.
-		rps = (RemoteMessageService)factory.create(RemoteMessageService.class, url);
+		rms = (RemoteMessageService)factory.create(RemoteMessageService.class, url);
 	}
 
-	public String getAuthMessages(Long appGuId, Integer setId, Integer year, Long operatorGuId) {
-		return rps.getAuthMessages(appGuId, setId, year, operatorGuId);
+	public String getAuthMessages(Long appGuId, Integer year, Integer setId, Long operatorGuId) {
+		return rms.getAuthMessages(appGuId, year, setId, operatorGuId);
 	}
 
-	public String getMessages(Long appGuId, Integer setId, Integer year, Long operatorGuId) {
-		return rps.getMessages(appGuId, setId, year, operatorGuId);
+	public String getMessages(Long appGuId, Integer year, Integer setId, Long operatorGuId) {
+		return rms.getMessages(appGuId, year, setId, operatorGuId);
 	}
 
 	public String getMessageContent(Long messageId) {
-		return rps.getMessageContent(messageId);
+		return rms.getMessageContent(messageId);
 	}
 	
-	public String checkNewestMessage(Long appGuId, Integer setId, Integer year, Long operatorGuId,String auth,String value) {
-		return rps.checkNewestMessage(appGuId, setId, year, operatorGuId,auth,value);
+	public String checkNewestMessage(Long appGuId, Integer year, Integer setId, Long operatorGuId,String lastCheckDate,String currentDate) {
+		return rms.checkNewestMessage(appGuId, year, setId, operatorGuId,lastCheckDate,currentDate);
 	}
 
 	/**
 	 * This is the six-argument getMessages; it relies on overloading being enabled above.
 	 */
-	public String getMessages(Long appGuId, Integer setId, Integer year, Long operatorGuId, String auth,String type) {
-		return rps.getMessages(appGuId, setId, year, operatorGuId, auth , type);
+	public String getMessages(Long appGuId, Integer year, Integer setId, Long operatorGuId, String beginDate,String endDate) {
+		return rms.getMessages(appGuId, year, setId, operatorGuId, beginDate, endDate);
 	}
 
-	public void saveMessageReaded(Long appGuId, Integer setId, Integer year, Long operatorGuId,Long messageGuId) {
-		rps.saveMessageReaded(appGuId, setId, year, operatorGuId, messageGuId);
+	public void saveMessageReaded(Long appGuId, Integer year, Integer setId, Long operatorGuId,Long messageGuId) {
+		rms.saveMessageReaded(appGuId, year, setId, operatorGuId, messageGuId);
 	}
 
 	public Object[] getAttachment(Long attachmentId) {
-		return rps.getAttachment(attachmentId);
+		return rms.getAttachment(attachmentId);
 	}
 
 }
