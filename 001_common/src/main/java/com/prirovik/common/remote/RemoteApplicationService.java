@@ -15,11 +15,11 @@ public interface RemoteApplicationService {
 
     /**
      * 获取应用的权限配置信息
-     * @param operatorGuId 帐号GUID
+     * @param appGuId 应用GUID
      * @param year 年度
      * @param yearType 年度类型
      * @return 组选项数组
      */
-    public abstract String[] getApplicationAuthInfo(Long operatorGuId, Integer year, Integer yearType);
+    public abstract String[] getApplicationAuthInfo(Long appGuId, Integer year, Integer yearType);
 
 }

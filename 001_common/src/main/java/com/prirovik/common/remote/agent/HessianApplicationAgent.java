@@ -28,8 +28,8 @@ public class HessianApplicationAgent implements RemoteApplicationService {
 		return ras.getApplications();
 	}
 
-	public String[] getApplicationAuthInfo(Long guId,Integer year, Integer setId) {
-		return ras.getApplicationAuthInfo(guId,year,setId);
+	public String[] getApplicationAuthInfo(Long appGuId,Integer year, Integer setId) {
+		return ras.getApplicationAuthInfo(appGuId,year,setId);
 	}
 	
 }
