@@ -1,6 +1,7 @@
 package com.prirovik.common.remote;
 
 import com.prirovik.common.Config;
+import com.prirovik.common.Constants;
 import com.prirovik.common.exception.BusinessException;
 import com.prirovik.common.remote.agent.HessianApplicationAgent;
 import com.prirovik.common.remote.agent.HessianFunctionAgent;
@@ -17,9 +18,9 @@ public class Remote {
     public static RemoteOnlineUserService getRemoteOnlineUserService() {
         // The server code picks the base URL: code "a" reads key "application.servers.a", and the
         // service path is appended unchanged.
-        String server = Config.getAttribute("remote.server.code");
-        String serverUrl = Config.getAttribute("application.servers."+server);
-        String path = Config.getAttribute("remote.service.online");
+        String server = Config.getAttribute(Constants.REMOTE_SERVER_CODE);
+        String serverUrl = Config.getAttribute(Constants.APPLICATION_SERVERS+"."+server);
+        String path = Config.getAttribute(Constants.REMOTE_SERVICE_ONLINE);
         try {
             // Any construction failure surfaces as an unchecked BusinessException, since these
             // methods declare no checked exceptions.
@@ -31,9 +32,9 @@ public class Remote {
     }
     
     public static RemoteOperatorService getRemoteOperatorService() {
-        String server = Config.getAttribute("remote.server.code");
-        String serverUrl = Config.getAttribute("application.servers."+server);
-        String path = Config.getAttribute("remote.service.operator");
+        String server = Config.getAttribute(Constants.REMOTE_SERVER_CODE);
+        String serverUrl = Config.getAttribute(Constants.APPLICATION_SERVERS+"."+server);
+        String path = Config.getAttribute(Constants.REMOTE_SERVICE_OPERATOR);
         try {
             return new HessianOperatorAgent(serverUrl+path);
         } catch (Exception e) {
@@ -42,9 +43,9 @@ public class Remote {
     }
     
     public static RemoteFunctionService getRemoteFunctionService() {
-        String server = Config.getAttribute("remote.server.code");
-        String serverUrl = Config.getAttribute("application.servers."+server);
-        String path = Config.getAttribute("remote.service.function");
+        String server = Config.getAttribute(Constants.REMOTE_SERVER_CODE);
+        String serverUrl = Config.getAttribute(Constants.APPLICATION_SERVERS+"."+server);
+        String path = Config.getAttribute(Constants.REMOTE_SERVICE_FUNCTION);
         try {
             return new HessianFunctionAgent(serverUrl+path);
         } catch (Exception e) {
@@ -53,9 +54,9 @@ public class Remote {
     }
     
     public static RemoteParamService getRemoteParamService() {
-        String server = Config.getAttribute("remote.server.code");
-        String serverUrl = Config.getAttribute("application.servers."+server);
-        String path = Config.getAttribute("remote.service.param");
+        String server = Config.getAttribute(Constants.REMOTE_SERVER_CODE);
+        String serverUrl = Config.getAttribute(Constants.APPLICATION_SERVERS+"."+server);
+        String path = Config.getAttribute(Constants.REMOTE_SERVICE_PARAM);
         try {
             return new HessianParamAgent(serverUrl+path);
         } catch (Exception e) {
@@ -64,9 +65,9 @@ public class Remote {
     }
     
     public static RemoteApplicationService getRemoteApplicationService() {
-        String server = Config.getAttribute("remote.server.code");
-        String serverUrl = Config.getAttribute("application.servers."+server);
-        String path = Config.getAttribute("remote.service.application");
+        String server = Config.getAttribute(Constants.REMOTE_SERVER_CODE);
+        String serverUrl = Config.getAttribute(Constants.APPLICATION_SERVERS+"."+server);
+        String path = Config.getAttribute(Constants.REMOTE_SERVICE_APPLICATION);
         try {
             return new HessianApplicationAgent(serverUrl+path);
         } catch (Exception e) {
@@ -78,9 +79,9 @@ public class Remote {
      * Same lookup as the other factories; only the service path key differs.
      */
     public static RemoteMessageService getRemoteMessageService() {
-        String server = Config.getAttribute("remote.server.code");
-        String serverUrl = Config.getAttribute("application.servers."+server);
-        String path = Config.getAttribute("remote.service.message");
+        String server = Config.getAttribute(Constants.REMOTE_SERVER_CODE);
+        String serverUrl = Config.getAttribute(Constants.APPLICATION_SERVERS+"."+server);
+        String path = Config.getAttribute(Constants.REMOTE_SERVICE_MESSAGE);
         try {
             return new HessianMessageAgent(serverUrl+path);
         } catch (Exception e) {

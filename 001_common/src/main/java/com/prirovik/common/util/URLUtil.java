@@ -1,5 +1,7 @@
 package com.prirovik.common.util;
 
+import com.prirovik.common.right.Constants;
+
 import java.net.URL;
 
 import org.apache.log4j.helpers.Loader;
@@ -24,7 +26,7 @@ public class URLUtil {
     }
 
     public static void main(String[] args) {
-		URL url = URLUtil.getResourceFileUrl("resources/right-config.xml");
+		URL url = URLUtil.getResourceFileUrl(Constants.RIGHT_CONFIG_FILE_NAME);
 		System.out.println(url);
 	}
 }

@@ -1,6 +1,7 @@
 package com.prirovik.common.www;
 
 import com.prirovik.common.Config;
+import com.prirovik.common.Constants;
 import com.prirovik.common.exception.BusinessException;
 
 public class SessionOperatorFactory {
@@ -9,7 +10,7 @@ public class SessionOperatorFactory {
 
 	public static ISessionOperator getOperator() {
 		if(sessionOperator == null){
-			String className = Config.getAttribute("sessionOperator.class.name");
+			String className = Config.getAttribute(Constants.INIT_SESSION_OPERATOR_CLASS_NAME);
 			if(className == null || "".equals(className)){
 				sessionOperator = new NoInitSessionAfterLogin();
 			} else {

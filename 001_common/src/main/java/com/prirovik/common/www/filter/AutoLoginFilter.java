@@ -1,6 +1,7 @@
 package com.prirovik.common.www.filter;
 
 import com.prirovik.common.Config;
+import com.prirovik.common.Constants;
 import com.prirovik.common.Params;
 import com.prirovik.common.dto.OperatorDTO;
 import com.prirovik.common.exception.BusinessException;
@@ -68,10 +69,10 @@ public class AutoLoginFilter implements Filter
       HttpServletRequest req = (HttpServletRequest)request;
 
       HttpSession session = req.getSession(true);
-      Object user = session.getAttribute("user_context");
+      Object user = session.getAttribute(Constants.USER_SESSION_NAME);
 
-      Set serverIps = Params.getValues("server.ip");
-      String proxyRequest = req.getHeader("_proxy_request_flag");
+      Set serverIps = Params.getValues(Constants.APPLICATION_SERVER_IP);
+      String proxyRequest = req.getHeader(Constants.PROXY_REQUEST_FLAG);
       String clientIp = request.getRemoteAddr();
       if (proxyRequest != null && "true".equalsIgnoreCase(proxyRequest) &&
           serverIps != null && serverIps.contains(clientIp));
@@ -81,7 +82,7 @@ public class AutoLoginFilter implements Filter
         if ( (user == null) || (!(user instanceof OperatorDTO)))
         {
           //获取令牌
-          String key = req.getHeader("_key");
+          String key = req.getHeader(Constants.PASS_PORT_KEY);
           if (key == null)
           {
             throw new BusinessServletException("系统尚未登录，获取自动登录令牌失败，请重新登录！", true);
@@ -91,7 +92,7 @@ public class AutoLoginFilter implements Filter
             //获取客户端ip
             if (serverIps != null &&
                 serverIps.contains(clientIp)) {
-              String realIp = req.getHeader("_real_client_ip");
+              String realIp = req.getHeader(Constants.PASS_PORT_REAL_CLIENT_IP);
               if (realIp != null && !"".equals(realIp)) {
                 clientIp = realIp;
               }
@@ -104,7 +105,7 @@ public class AutoLoginFilter implements Filter
             if (operator == null)
               throw BusinessException.nonLoginExcetion();
             // 保存操作员信息到session中
-            session.setAttribute("user_context", operator);
+            session.setAttribute(Constants.USER_SESSION_NAME, operator);
 
             //获取当前年度信息
             Object[] yearSet = Remote.getRemoteOperatorService().
@@ -114,11 +115,11 @@ public class AutoLoginFilter implements Filter
             Set funcs = Remote.getRemoteFunctionService().
                 getFunctionsByOperGuId(operator.getGuId(), appCode, (Integer) yearSet[2]);
 
-            session.setAttribute("current_year", yearSet[0]);
-            session.setAttribute("current_year_name", yearSet[1]);
-            session.setAttribute("current_set_id", yearSet[2]);
-            session.setAttribute("current_set_name", yearSet[3]);
-            session.setAttribute("user_rights", funcs);
+            session.setAttribute(Constants.CURRENT_YEAR_IN_SESSION, yearSet[0]);
+            session.setAttribute(Constants.CURRENT_YEAR_NAME_IN_SESSION, yearSet[1]);
+            session.setAttribute(Constants.CURRENT_SET_ID_IN_SESSION, yearSet[2]);
+            session.setAttribute(Constants.CURRENT_SET_NAME_IN_SESSION, yearSet[3]);
+            session.setAttribute(Constants.USER_RIGHT_SESSION_NAME, funcs);
             
             sessionOperator.excute(session, operator);
           }
@@ -143,9 +144,9 @@ public class AutoLoginFilter implements Filter
   public void init(FilterConfig filterConfig) throws ServletException
   {
     // 从配置取到当前应用的code
-    appCode = Config.getAttribute("application.code");
+    appCode = Config.getAttribute(Constants.APPLICATION_CODE);
     if(sessionOperator == null){
-    	String className = Config.getAttribute("sessionOperator.class.name");
+    	String className = Config.getAttribute(Constants.INIT_SESSION_OPERATOR_CLASS_NAME);
     	if(className == null || "".equals(className)){
     		sessionOperator = new NoInitSessionAfterLogin();
     	}else{

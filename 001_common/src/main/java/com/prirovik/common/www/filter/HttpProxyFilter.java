@@ -1,6 +1,7 @@
 package com.prirovik.common.www.filter;
 
 import com.prirovik.common.Config;
+import com.prirovik.common.Constants;
 import com.prirovik.common.exception.BusinessServletException;
 import com.prirovik.common.www.ProxyRequestWrapper;
 import com.prirovik.common.www.XmlPrintWriter;
@@ -91,7 +92,7 @@ public class HttpProxyFilter implements Filter
           appCode = path.substring(1);
         }
 
-        String currentAppCode = Config.getAttribute("application.code");
+        String currentAppCode = Config.getAttribute(Constants.APPLICATION_CODE);
         if (currentAppCode.equals(appCode))
         {
           RequestDispatcher rd =
@@ -113,7 +114,7 @@ public class HttpProxyFilter implements Filter
               }
               RequestDispatcher rd = servletContext.getRequestDispatcher(index > 1 ? path.substring(index) : "/");
               ProxyRequestWrapper pReq = paserXmlRequest(request);
-              pReq.setHeader("_proxy_request_flag", "true");
+              pReq.setHeader(Constants.PROXY_REQUEST_FLAG, "true");
               rd.forward(pReq, response);
               return;
             }else{
@@ -136,8 +137,8 @@ public class HttpProxyFilter implements Filter
                 }
                 URL url = new URL(pathSb.toString());
                 URLConnection conn = url.openConnection();
-                conn.setRequestProperty("_real_client_ip", request.getRemoteAddr());
-                conn.setRequestProperty("_proxy_request_flag", "true");
+                conn.setRequestProperty(Constants.PASS_PORT_REAL_CLIENT_IP, request.getRemoteAddr());
+                conn.setRequestProperty(Constants.PROXY_REQUEST_FLAG, "true");
                 conn.connect();
                 BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 String line;
@@ -164,11 +165,11 @@ public class HttpProxyFilter implements Filter
                                             String.valueOf(req.
                                                 getContentLength()));
                 // 指定客户端ip
-                httpConn.setRequestProperty("_real_client_ip",
+                httpConn.setRequestProperty(Constants.PASS_PORT_REAL_CLIENT_IP,
                                             request.getRemoteAddr());
-                httpConn.setRequestProperty("_proxy_request_flag", "true");
+                httpConn.setRequestProperty(Constants.PROXY_REQUEST_FLAG, "true");
                 // 指定当前请求为ajax方式
-                httpConn.setRequestProperty("REQUEST-TYPE", "xmlhttp");
+                httpConn.setRequestProperty(Constants.REQUEST_TYPE, Constants.REQUEST_TYPE_XML);
                 httpConn.setRequestMethod(req.getMethod());
                 OutputStream os = httpConn.getOutputStream();
                 DataOutputStream dos = new DataOutputStream(os);
@@ -222,7 +223,7 @@ public class HttpProxyFilter implements Filter
     HttpServletRequest httpRequest = (HttpServletRequest) request;
     ProxyRequestWrapper req = new ProxyRequestWrapper(httpRequest);
     if ("POST".equalsIgnoreCase(httpRequest.getMethod()) &&
-        "xmlhttp".equals(httpRequest.getHeader("REQUEST-TYPE")))
+        Constants.REQUEST_TYPE_XML.equals(httpRequest.getHeader(Constants.REQUEST_TYPE)))
     {
       try
       {
@@ -290,6 +291,6 @@ public class HttpProxyFilter implements Filter
    */
   public void init(FilterConfig filterConfig) throws ServletException
   {
-    serverMap = Config.getAttributesMap("application.servers");
+    serverMap = Config.getAttributesMap(Constants.APPLICATION_SERVERS);
   }
 }

@@ -1,5 +1,6 @@
 package com.prirovik.common.www.filter;
 
+import com.prirovik.common.Constants;
 import com.prirovik.common.Params;
 import com.prirovik.common.exception.BusinessServletException;
 import com.prirovik.common.right.RightChecker;
@@ -44,16 +45,16 @@ public class RightCheckFilter implements Filter
   {
     HttpServletRequest req = (HttpServletRequest)request;
 
-    String proxyRequest = req.getHeader("_proxy_request_flag");
+    String proxyRequest = req.getHeader(Constants.PROXY_REQUEST_FLAG);
     String ip = request.getRemoteAddr();
-    Set serverIps = Params.getValues("server.ip");
+    Set serverIps = Params.getValues(Constants.APPLICATION_SERVER_IP);
     if(proxyRequest != null && "true".equalsIgnoreCase(proxyRequest) && serverIps != null &&
        serverIps.contains(ip));
     else
     {
       HttpSession session = req.getSession();
       // 获得权限列表
-      Set userRights = (Set) session.getAttribute("user_rights");
+      Set userRights = (Set) session.getAttribute(Constants.USER_RIGHT_SESSION_NAME);
       String servletPath = req.getRequestURI().substring(req.getContextPath().length());
       log.info("权限检测：" +servletPath);
 

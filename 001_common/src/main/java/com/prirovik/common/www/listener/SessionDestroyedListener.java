@@ -1,6 +1,7 @@
 package com.prirovik.common.www.listener;
 
 import com.prirovik.common.Config;
+import com.prirovik.common.Constants;
 import com.prirovik.common.remote.Remote;
 import com.prirovik.common.remote.RemoteOnlineUserService;
 
@@ -14,7 +15,7 @@ public class SessionDestroyedListener implements HttpSessionListener{
 
     public void sessionCreated(HttpSessionEvent se) {
        HttpSession session = se.getSession();
-	   String time = Config.getAttribute("session.maxtimeout");
+	   String time = Config.getAttribute(Constants.SESSION_MAX_TIMEOUT);
 	   if(time != null && !"".equals(time)){
 		   session.setMaxInactiveInterval(Integer.parseInt(time));
 	   }
@@ -23,7 +24,7 @@ public class SessionDestroyedListener implements HttpSessionListener{
 	
 	public void sessionDestroyed(HttpSessionEvent se) {
 		String sessionId = se.getSession().getId();
-		String appCode = Config.getAttribute("application.code");
+		String appCode = Config.getAttribute(Constants.APPLICATION_CODE);
 		
 		System.out.println("开始时间："+new Date(se.getSession().getCreationTime()));
 		System.out.println("最大周期："+se.getSession().getMaxInactiveInterval());

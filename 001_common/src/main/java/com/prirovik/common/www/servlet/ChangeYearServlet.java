@@ -1,6 +1,7 @@
 package com.prirovik.common.www.servlet;
 
 import com.prirovik.common.Config;
+import com.prirovik.common.Constants;
 import com.prirovik.common.dto.OperatorDTO;
 import com.prirovik.common.remote.Remote;
 import com.prirovik.common.remote.RemoteFunctionService;
@@ -44,32 +45,32 @@ public class ChangeYearServlet extends HttpServlet {
 		Integer setId = null;
 		Set funcs = null;
 		
-		OperatorDTO user =(OperatorDTO)session.getAttribute("user_context");
-		Integer oldYear = (Integer)session.getAttribute("current_year");
+		OperatorDTO user =(OperatorDTO)session.getAttribute(Constants.USER_SESSION_NAME);
+		Integer oldYear = (Integer)session.getAttribute(Constants.CURRENT_YEAR_IN_SESSION);
 		String selectedYear=request.getParameter("year");
 		String yearName = request.getParameter("yearName");
 		if(selectedYear != null){
 			year = Integer.valueOf(selectedYear);
-			session.setAttribute("current_year", year);
-			session.setAttribute("current_year_name", yearName);
+			session.setAttribute(Constants.CURRENT_YEAR_IN_SESSION, year);
+			session.setAttribute(Constants.CURRENT_YEAR_NAME_IN_SESSION, yearName);
 		}		
 		
 		String selectedSetId=request.getParameter("setId");
-		String appCode = Config.getAttribute("application.code");
+		String appCode = Config.getAttribute(Constants.APPLICATION_CODE);
 		String setName = request.getParameter("setName");
 		if(selectedSetId != null){
-			 Integer oldSetId =(Integer)session.getAttribute("current_set_id");
+			 Integer oldSetId =(Integer)session.getAttribute(Constants.CURRENT_SET_ID_IN_SESSION);
 			 setId = Integer.valueOf(selectedSetId);
 			 
 			 if(oldSetId == null || setId.intValue() != oldSetId.intValue()){
-				session.setAttribute("current_set_id", setId);	
-				session.setAttribute("current_set_name", setName);
+				session.setAttribute(Constants.CURRENT_SET_ID_IN_SESSION, setId);	
+				session.setAttribute(Constants.CURRENT_SET_NAME_IN_SESSION, setName);
 				
 				// 更换账册后重新获取目录树和当前账册下的所有功能
 				RemoteFunctionService rfs = Remote.getRemoteFunctionService();
 				menu = rfs.getMenuByOperGuId(user.getGuId(),appCode,setId);
 				funcs =rfs.getFunctionsByOperGuId(user.getGuId(),appCode,setId);
-				session.setAttribute("user_rights",funcs);
+				session.setAttribute(Constants.USER_RIGHT_SESSION_NAME,funcs);
 				
 			 }
 		}
@@ -82,7 +83,7 @@ public class ChangeYearServlet extends HttpServlet {
 		
 		// 切换年度之后的会话处理
 	    SessionOperatorFactory.getOperator().excuteByChangeYear(session,user,oldYear,year);
-	    List selfParams = (List)session.getAttribute("application_self_params");
+	    List selfParams = (List)session.getAttribute(Constants.APPLICATION_SELF_PARRMS);
 	    StringBuffer sb = new StringBuffer();
 		sb.append("<result>")
 		  .append("<operator><code>").append(user.getCode()).append("</code><name>").append(user.getName()).append("</name></operator>")

@@ -2,6 +2,7 @@ package com.prirovik.common.www.servlet;
 
 import com.prirovik.common.Application;
 import com.prirovik.common.Config;
+import com.prirovik.common.Constants;
 import com.prirovik.common.dto.ApplicationDTO;
 import com.prirovik.common.dto.OperatorDTO;
 import com.prirovik.common.remote.Remote;
@@ -41,25 +42,25 @@ public class FrameworkServlet extends HttpServlet {
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		HttpSession session = request.getSession();
 		
-		OperatorDTO user =(OperatorDTO)session.getAttribute("user_context");
-		String appCode = Config.getAttribute("application.code");
+		OperatorDTO user =(OperatorDTO)session.getAttribute(Constants.USER_SESSION_NAME);
+		String appCode = Config.getAttribute(Constants.APPLICATION_CODE);
 		ApplicationDTO appDto = Application.getApplicationByCode(appCode);
 		String appName = appDto.getName();
 		Long appGuId = appDto.getGuId();
 	    String bySet = appDto.getIsSetAuth();
 		
-		Integer year = (Integer)session.getAttribute("current_year");
-		String yearName = (String)session.getAttribute("current_year_name");
-		Integer setId = (Integer)session.getAttribute("current_set_id");
-		String setName = (String)session.getAttribute("current_set_name");
-		List selfParams = (List)session.getAttribute("application_self_params");
+		Integer year = (Integer)session.getAttribute(Constants.CURRENT_YEAR_IN_SESSION);
+		String yearName = (String)session.getAttribute(Constants.CURRENT_YEAR_NAME_IN_SESSION);
+		Integer setId = (Integer)session.getAttribute(Constants.CURRENT_SET_ID_IN_SESSION);
+		String setName = (String)session.getAttribute(Constants.CURRENT_SET_NAME_IN_SESSION);
+		List selfParams = (List)session.getAttribute(Constants.APPLICATION_SELF_PARRMS);
 		RemoteFunctionService remoteFunctionService = Remote.getRemoteFunctionService();
 		String menu = remoteFunctionService.getMenuByOperGuId(user.getGuId(),appCode,setId);	
-		Set funcs =(Set)session.getAttribute("user_rights");
+		Set funcs =(Set)session.getAttribute(Constants.USER_RIGHT_SESSION_NAME);
 		String functionLog = Application.getFunctionLog();
 
 		//获取加密模式
-		String mode = Config.getAttribute("application.UsbGateWay");
+		String mode = Config.getAttribute(Constants.CAUSBMODE);
 		if(mode == null || "".equals(mode) || "true".equals(mode.trim())){
 			mode = "1";
 		}else{

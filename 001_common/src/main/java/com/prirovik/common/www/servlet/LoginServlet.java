@@ -1,6 +1,7 @@
 package com.prirovik.common.www.servlet;
 
 import com.prirovik.common.Config;
+import com.prirovik.common.Constants;
 import com.prirovik.common.dto.OperatorDTO;
 import com.prirovik.common.exception.BusinessException;
 import com.prirovik.common.exception.BusinessServletException;
@@ -38,8 +39,8 @@ public class LoginServlet extends HttpServlet {
 	@SuppressWarnings("unchecked")
 	protected void doPost(HttpServletRequest request, HttpServletResponse response) throws ServletException, IOException {
 		HttpSession session = request.getSession();
-		String code = request.getParameter("operatorCode");
-		String password = request.getParameter("password");
+		String code = request.getParameter(Constants.OPERATOR_CODE);
+		String password = request.getParameter(Constants.PASSWORD);
 		if (code == null || "".equals(code.trim())) {
 			throw new BusinessServletException("用户帐号不能为空");
 		}
@@ -48,14 +49,14 @@ public class LoginServlet extends HttpServlet {
 
 		Map map = new HashMap();
 		//USB登录
-		String signed = request.getParameter("signed");
+		String signed = request.getParameter(Constants.SIGNED);
 		//直接读USB
-		String randomNum = request.getParameter("ORIGINAL_DATA_KEY");
+		String randomNum = request.getParameter(Constants.RANDOMNUM);
 		//加密方式
 		if (signed != null && !"".equals(signed)) {
 			
 			//获取加密模式
-			String mode = Config.getAttribute("application.UsbGateWay");
+			String mode = Config.getAttribute(Constants.CAUSBMODE);
 			if(mode == null || "".equals(mode) || "true".equals(mode.trim())){
 				mode = "1";
 			}else{
@@ -70,9 +71,9 @@ public class LoginServlet extends HttpServlet {
 				map = UsbKeyUtil.approveCertificate(obj);
 
 				//获取证书序列号
-				String userToken = String.valueOf(map.get("X509Certificate.SerialNumber"));
+				String userToken = String.valueOf(map.get(Constants.CASERIALNUM));
 				//获取证书主题字符串
-				String allUserName = String.valueOf(map.get("X509Certificate.SubjectDN"));
+				String allUserName = String.valueOf(map.get(Constants.CASUBJECTDN));
 				//获取证书主题名称
 				int commaIndex = allUserName.indexOf(",");
 				String userName = allUserName.substring(3, commaIndex);
@@ -155,20 +156,20 @@ public class LoginServlet extends HttpServlet {
 		// 登录成功后换用新的会话，登录前的会话作废
 		session.invalidate();
 		session = request.getSession();
-		session.setAttribute("user_context", operator);
+		session.setAttribute(Constants.USER_SESSION_NAME, operator);
 
 		String ip = request.getRemoteAddr();
 		String sessionId = session.getId();
 		String key = Encoder.str2md5(code + "@" + session.getId() + ":" + InetAddress.getLocalHost().getHostAddress());
-		String appCode = Config.getAttribute("application.code");
+		String appCode = Config.getAttribute(Constants.APPLICATION_CODE);
 		Object[] yearSet = Remote.getRemoteOperatorService().getDefaultYearSet(operator.getGuId(), appCode);
 		Remote.getRemoteOnlineUserService().register(key, ip, appCode, sessionId, operator);
 		Set funcs = Remote.getRemoteFunctionService().getFunctionsByOperGuId(operator.getGuId(), appCode, (Integer) yearSet[2]);
-		session.setAttribute("current_year", yearSet[0]);
-		session.setAttribute("current_year_name", yearSet[1]);
-		session.setAttribute("current_set_id", yearSet[2]);
-		session.setAttribute("current_set_name", yearSet[3]);
-		session.setAttribute("user_rights", funcs);
+		session.setAttribute(Constants.CURRENT_YEAR_IN_SESSION, yearSet[0]);
+		session.setAttribute(Constants.CURRENT_YEAR_NAME_IN_SESSION, yearSet[1]);
+		session.setAttribute(Constants.CURRENT_SET_ID_IN_SESSION, yearSet[2]);
+		session.setAttribute(Constants.CURRENT_SET_NAME_IN_SESSION, yearSet[3]);
+		session.setAttribute(Constants.USER_RIGHT_SESSION_NAME, funcs);
 
 		SessionOperatorFactory.getOperator().excute(session, operator);
 

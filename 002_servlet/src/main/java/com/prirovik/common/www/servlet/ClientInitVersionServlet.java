@@ -1,6 +1,7 @@
 package com.prirovik.common.www.servlet;
 
 import com.prirovik.common.Config;
+import com.prirovik.common.Constants;
 
 import java.io.File;
 
@@ -31,7 +32,7 @@ public class ClientInitVersionServlet extends HttpServlet
     {
         ServletContext ctx = getServletContext();
         String fileName = ctx.getRealPath("version.xml");
-        String appCode = Config.getAttribute("application.code");
+        String appCode = Config.getAttribute(Constants.APPLICATION_CODE);
 
         File file = new File(fileName);
         // Upload only when version.xml exists as a regular file; since it is deleted after a

@@ -1,6 +1,7 @@
 package com.prirovik.common.www.servlet;
 
 import com.prirovik.common.Config;
+import com.prirovik.common.Constants;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -34,7 +35,7 @@ public class ClientListVersionServlet extends HttpServlet
         String appCode = req.getParameter("appCode");
         // A missing or whitespace-only appCode falls back to the configured application code.
         if(appCode == null || "".equals(appCode.trim()))
-            appCode = Config.getAttribute("application.code"); 
+            appCode = Config.getAttribute(Constants.APPLICATION_CODE); 
 
         String url = Config.getAttribute("application.servers.JCZL");
         HttpClient client = new HttpClient();
