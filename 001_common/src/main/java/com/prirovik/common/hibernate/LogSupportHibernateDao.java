@@ -13,8 +13,7 @@ public class LogSupportHibernateDao extends HibernateDaoSupport {
      * Returns the same template as getHibernateTemplate(), so callers share its settings.
      */
     public HibernateTemplate getHibernateSupport(){
-        HibernateTemplate ht = this.getHibernateTemplate();
-        return ht;
+        return this.getHibernateTemplate();
     }
 
 }

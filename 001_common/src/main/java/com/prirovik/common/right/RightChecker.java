@@ -44,7 +44,7 @@ public class RightChecker {
 			} catch (Exception e) {
 				throw new BusinessException("权限配置初始化失败！",e);
 			}
-			cache.put(Constants.RIGHT_CONFIG_CACHE_NAME,(HashMap)config);
+			cache.put(Constants.RIGHT_CONFIG_CACHE_NAME,config);
 		}		
 		return config;
 	} 

@@ -30,8 +30,8 @@ public class MessageService implements IMessageService {
 			if (!dir.exists()) {
 				dir.mkdirs();
 			}
-			String fileName = new StringBuffer(String.valueOf(System.currentTimeMillis())).append("_").append(file.getName()).toString();
-			File newfile = new File(new StringBuffer().append(dir).append("/").append(fileName).toString());
+			String fileName = System.currentTimeMillis() + "_" + file.getName();
+			File newfile = new File(dir + "/" + fileName);
 			FileInputStream is = new FileInputStream(file);
 			try {
 				FileOutputStream fop = new FileOutputStream(newfile);
@@ -84,11 +84,8 @@ public class MessageService implements IMessageService {
 
 	public Object[] getAttachment(Long attachmentId) {
 		MessageAttachment ma = dao.getAttachment(attachmentId);
-		Object[] obj = new Object[2];
-		obj[0] = ma.getFileName();
-		File file = new File(new StringBuffer(String.valueOf(Config.getAttribute("message.attachment.file"))).append("/").append(ma.getFileUri()).toString());
-		obj[1] = file;
-		return obj;
+		File file = new File(Config.getAttribute("message.attachment.file") + "/" + ma.getFileUri());
+		return new Object[] { ma.getFileName(), file };
 	}
 	
 }

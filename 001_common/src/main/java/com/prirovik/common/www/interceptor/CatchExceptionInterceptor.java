@@ -28,7 +28,7 @@ public class CatchExceptionInterceptor  implements Interceptor {
 
 	public String intercept(ActionInvocation actionInvocation) throws Exception {
 		String result = "none";
-		BaseActionSupport action = ((BaseActionSupport)actionInvocation.getAction());	
+		BaseActionSupport action = (BaseActionSupport)actionInvocation.getAction();	
 		HttpServletResponse response = ServletActionContext.getResponse();
 		try{
 			result = actionInvocation.invoke();

@@ -65,10 +65,7 @@ public class LoginServlet extends HttpServlet {
 			
 			if ("1".equals(mode)) {
 				//USB加密后数据验证
-				Object[] obj = new Object[2];
-				obj[0] = randomNum;
-				obj[1] = signed;
-				map = UsbKeyUtil.approveCertificate(obj);
+				map = UsbKeyUtil.approveCertificate(new Object[] { randomNum, signed });
 
 				//获取证书序列号
 				String userToken = String.valueOf(map.get(Constants.CASERIALNUM));
