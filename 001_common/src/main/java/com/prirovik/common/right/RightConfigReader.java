@@ -15,13 +15,13 @@ public class RightConfigReader {
 	/**
 	 * A null or empty path, and any XML read error, both surface as BusinessException.
 	 */
-	public static Document getConfig(String configeFile) {
+	public static Document getConfig(String configFile) {
 		Document doc = null;
 		
-		if(configeFile==null||"".equals(configeFile))
+		if(configFile==null||"".equals(configFile))
 			throw new BusinessException("没有定义权限配置文件的路径！");
 
-		URL fileUrl = URLUtil.getResourceFileUrl(configeFile);
+		URL fileUrl = URLUtil.getResourceFileUrl(configFile);
 
 		SAXReader saxReader = new SAXReader();
 		try {

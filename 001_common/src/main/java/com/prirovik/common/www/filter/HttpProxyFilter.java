@@ -97,7 +97,7 @@ public class HttpProxyFilter implements Filter
         {
           RequestDispatcher rd =
             request.getRequestDispatcher(index > 1 ? path.substring(index) : "/");
-          rd.forward(paserXmlRequest(request), response);
+          rd.forward(parseXmlRequest(request), response);
           return;
         }
         else
@@ -113,7 +113,7 @@ public class HttpProxyFilter implements Filter
                 throw new BusinessServletException("无法获取" + appCode + "的上下文路径，可能是当前应用[" + currentAppCode + "]的上下文配置中没有设置“crossContext=true”");
               }
               RequestDispatcher rd = servletContext.getRequestDispatcher(index > 1 ? path.substring(index) : "/");
-              ProxyRequestWrapper pReq = paserXmlRequest(request);
+              ProxyRequestWrapper pReq = parseXmlRequest(request);
               pReq.setHeader(Constants.PROXY_REQUEST_FLAG, "true");
               rd.forward(pReq, response);
               return;
@@ -208,7 +208,7 @@ public class HttpProxyFilter implements Filter
     }
 
     // 执行到这里不属于此过虑器的处理范围，仍然使用原始的参数向下执行过虑操作
-    chain.doFilter(paserXmlRequest(request), response);
+    chain.doFilter(parseXmlRequest(request), response);
   }
 
   /**
@@ -217,7 +217,7 @@ public class HttpProxyFilter implements Filter
    * @return 存在参数的servlet请求
    * @throws BusinessServletException 业务servlet异常
    */
-  private ProxyRequestWrapper paserXmlRequest(ServletRequest request) throws
+  private ProxyRequestWrapper parseXmlRequest(ServletRequest request) throws
       BusinessServletException
   {
     HttpServletRequest httpRequest = (HttpServletRequest) request;

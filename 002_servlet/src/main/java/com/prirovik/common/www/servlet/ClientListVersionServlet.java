@@ -44,13 +44,13 @@ public class ClientListVersionServlet extends HttpServlet
         String result = "";
         try
         {
-            PostMethod httpGetMethod = new PostMethod(url + "/ListVersion");
-            httpGetMethod.addParameter("appCode", appCode);
+            PostMethod postMethod = new PostMethod(url + "/ListVersion");
+            postMethod.addParameter("appCode", appCode);
 
             try
             {
-                client.executeMethod(httpGetMethod);
-                byte[] ob = httpGetMethod.getResponseBody();
+                client.executeMethod(postMethod);
+                byte[] ob = postMethod.getResponseBody();
                 // Bytes are decoded with the platform default charset, while the reply declares
                 // gb2312.
                 result = new String(ob);
@@ -59,7 +59,7 @@ public class ClientListVersionServlet extends HttpServlet
                 System.err.println("页面无法访问");
             }
 
-            httpGetMethod.releaseConnection();
+            postMethod.releaseConnection();
 
         } catch (Exception e)
         {
