@@ -33,10 +33,10 @@ public class HessianOperatorAgent implements RemoteOperatorService {
 	
 	public Object[] getDefaultYearSet(Long operGuId,String appCode){
 		return ros.getDefaultYearSet(operGuId, appCode);
-	};
+	}
 	
     public void setDefaultYearSet(Long operGuId,String appCode,Integer year,Integer setId){
     	ros.setDefaultYearSet(operGuId, appCode, year, setId);
-    };
+    }
 
 }

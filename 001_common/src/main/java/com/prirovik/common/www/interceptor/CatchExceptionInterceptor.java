@@ -27,7 +27,7 @@ public class CatchExceptionInterceptor  implements Interceptor {
 	}
 
 	public String intercept(ActionInvocation actionInvocation) throws Exception {
-		String result = "none";
+		String result = BaseActionSupport.XML;
 		BaseActionSupport action = (BaseActionSupport)actionInvocation.getAction();	
 		HttpServletResponse response = ServletActionContext.getResponse();
 		try{
@@ -76,30 +76,30 @@ public class CatchExceptionInterceptor  implements Interceptor {
 				if(e instanceof BusinessException){
 					BusinessException businessException = (BusinessException)e;
 					// 是否重新登录
-					out.append("<relogin>").append(businessException.isRelogin()?1:0).append("</relogin>");;
+					out.append("<relogin>").append(businessException.isRelogin()?1:0).append("</relogin>");
 					// 是否刷新页面
-					out.append("<refresh>").append(businessException.isRefresh()?1:0).append("</refresh>");;
+					out.append("<refresh>").append(businessException.isRefresh()?1:0).append("</refresh>");
 					//是否弹框
-					out.append("<popup>").append(businessException.isPopup()?1:0).append("</popup>");;
+					out.append("<popup>").append(businessException.isPopup()?1:0).append("</popup>");
 				}else if(e instanceof BusinessServletException){
 					BusinessServletException businessServletException = (BusinessServletException)e;
 					// 是否重新登录
-					out.append("<relogin>").append(businessServletException.isRelogin()?1:0).append("</relogin>");;
+					out.append("<relogin>").append(businessServletException.isRelogin()?1:0).append("</relogin>");
 					// 是否刷新页面
-					out.append("<refresh>").append(businessServletException.isRefresh()?1:0).append("</refresh>");;
+					out.append("<refresh>").append(businessServletException.isRefresh()?1:0).append("</refresh>");
 					//是否弹框
-					out.append("<popup>").append(businessServletException.isPopup()?1:0).append("</popup>");;
+					out.append("<popup>").append(businessServletException.isPopup()?1:0).append("</popup>");
 				}
 			}
 		}else{
 			out.append("<exception><msg><![CDATA[").append("系统错误").append("]]></msg>");
 			out.append("<description><![[CDATA[").append("系统无法获取错误原因及详细信息").append("]]></description>");
 			//是否重新登录
-			out.append("<relogin>").append(0).append("</relogin>");;
+			out.append("<relogin>").append(0).append("</relogin>");
 			//是否刷新页面
-			out.append("<refresh>").append(0).append("</refresh>");;
+			out.append("<refresh>").append(0).append("</refresh>");
 			//是否弹框
-			out.append("<popup>").append(1).append("</popup>");;
+			out.append("<popup>").append(1).append("</popup>");
 		}
 		out.append("</exception>");
 	}
