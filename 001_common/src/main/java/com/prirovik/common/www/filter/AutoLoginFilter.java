@@ -74,9 +74,8 @@ public class AutoLoginFilter implements Filter
       Set serverIps = Params.getValues(Constants.APPLICATION_SERVER_IP);
       String proxyRequest = req.getHeader(Constants.PROXY_REQUEST_FLAG);
       String clientIp = request.getRemoteAddr();
-      if (proxyRequest != null && "true".equalsIgnoreCase(proxyRequest) &&
-          serverIps != null && serverIps.contains(clientIp));
-      else
+      if (!(proxyRequest != null && "true".equalsIgnoreCase(proxyRequest) &&
+          serverIps != null && serverIps.contains(clientIp)))
       {
         // session中不存在用户信息，做自动登录
         if ( (user == null) || (!(user instanceof OperatorDTO)))

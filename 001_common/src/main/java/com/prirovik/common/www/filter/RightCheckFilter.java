@@ -48,9 +48,8 @@ public class RightCheckFilter implements Filter
     String proxyRequest = req.getHeader(Constants.PROXY_REQUEST_FLAG);
     String ip = request.getRemoteAddr();
     Set serverIps = Params.getValues(Constants.APPLICATION_SERVER_IP);
-    if(proxyRequest != null && "true".equalsIgnoreCase(proxyRequest) && serverIps != null &&
-       serverIps.contains(ip));
-    else
+    if(!(proxyRequest != null && "true".equalsIgnoreCase(proxyRequest) && serverIps != null &&
+       serverIps.contains(ip)))
     {
       HttpSession session = req.getSession();
       // 获得权限列表
