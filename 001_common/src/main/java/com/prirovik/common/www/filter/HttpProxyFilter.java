@@ -121,7 +121,7 @@ public class HttpProxyFilter implements Filter
               //返回数据为文本
               response.setContentType("text/html;charset=GBK");
               //替换成目标地址
-              path = path.replaceFirst("/"+appCode, (String)serverMap.get(appCode));
+              path = path.replaceFirst("/"+appCode, appUrl);
 
               XmlPrintWriter out = new XmlPrintWriter(res.getWriter());
 
